@@ -1,6 +1,5 @@
 #!/bin/sh
-# Unpacks the AARs' classes, links all resources with aapt into R and target/resources.ap_,
-# and points Robolectric at that package.
+# Unpacks the AARs, links all resources with aapt into R and resources.ap_ for Robolectric.
 set -e
 cd "$(dirname "$0")/target"
 rm -rf aar r && mkdir -p aar r classes/com/android/tools
