@@ -78,7 +78,9 @@ class SoundActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         mediaPlayer.stop()
+        mediaPlayer.release()
         super.onDestroy()
     }
 

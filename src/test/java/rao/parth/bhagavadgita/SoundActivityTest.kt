@@ -1,5 +1,6 @@
 package rao.parth.bhagavadgita
 
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class SoundActivityTest {
@@ -25,7 +27,8 @@ class SoundActivityTest {
         DataSource.toDataSource("android.resource://rao.parth.bhagavadgita/" + R.raw.gita_64),
         ShadowMediaPlayer.MediaInfo(120_000, 0)
     )
-    private val player = Robolectric.buildActivity(SoundActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(SoundActivity::class.java).setup()
+    private val player = screen.get()
     private val playPause = player.findViewById<ImageView>(R.id.play_pause)!!
     private val seek = player.findViewById<SeekBar>(R.id.seek)!!
     private val time = player.findViewById<TextView>(R.id.duration)!!
@@ -81,5 +84,9 @@ class SoundActivityTest {
         assertTrue(player.isFinishing)
         play(5.0)
         assertEquals("00:03", time.text)
+        screen.destroy()
+        play(1.0)
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ReflectionHelpers.getField<MediaPlayer>(player, "mediaPlayer")).state)
     }
 }
