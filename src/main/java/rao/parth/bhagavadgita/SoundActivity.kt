@@ -105,16 +105,13 @@ class SoundActivity : AppCompatActivity() {
 
     private fun getCurrentDuration(player: MediaPlayer): String {
 
-        val mMUnit: TimeUnit = TimeUnit.MILLISECONDS;
-        val mTUnit: TimeUnit = TimeUnit.MINUTES;
         val time = player.currentPosition.toLong()
         // Minutes, then the seconds left within the minute. For example, 125000 ms gives 2 and 125
         // - 120 = 5, shown as "02:05".
-        val time_text = java.lang.String.format(
+        return java.lang.String.format(
             "%02d:%02d",
-            mMUnit.toMinutes(time),
-            mMUnit.toSeconds(time) - mTUnit.toSeconds(mMUnit.toMinutes(time))
+            TimeUnit.MILLISECONDS.toMinutes(time),
+            TimeUnit.MILLISECONDS.toSeconds(time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time))
         );
-        return time_text
     }
 }
